@@ -1,0 +1,117 @@
+package com.melvitec;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.melvitec.yahsintrall.R;
+
+/**
+ * Rating prompt. Once "showagain" is true in the "apprater" preferences, the prompt never appears
+ * again.
+ */
+public class AppRater {
+
+    public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
+        final Dialog dialog = new Dialog(mContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.rete);
+
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+
+
+        Button b1 = (Button) dialog.findViewById(R.id.mButton1);
+        Button b2 = (Button) dialog.findViewById(R.id.mButton2);
+        Button b3 = (Button) dialog.findViewById(R.id.mButton3);
+        final TextView tv = (TextView) dialog.findViewById(R.id.mTextView);
+
+        String mesage1 = mContext.getResources().getString(R.string.mesage1);
+        String appName = mContext.getResources().getString(R.string.app_name);
+        String mesage2 = mContext.getResources().getString(R.string.mesage2);
+        String rRemindMeLater = mContext.getResources().getString(R.string.rRemindmelater);
+        String rRate = mContext.getResources().getString(R.string.Rate);
+        String rNo = mContext.getResources().getString(R.string.tankyou);
+        String packagename = mContext.getPackageName();
+
+        dialog.setTitle(rRate);
+
+        String mstring = mesage1 + " " + appName + " " + mesage2;
+        tv.setText(mstring);
+        tv.setWidth(240);
+        tv.setPadding(4, 0, 4, 10);
+
+
+        b1.setText(rRate);
+        b1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Opens the store page through a market: URI. If no app handles it, startActivity
+                // throws ActivityNotFoundException.
+                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+                dialog.dismiss();
+            }
+        });
+        b2.setText(rRemindMeLater);
+        b2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Remind-later leaves the flag unset, so the dialog returns on a later launch.
+                dialog.dismiss();
+            }
+        });
+
+        b3.setText(rNo);
+        b3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (editor != null) {
+                    // Only this button sets the flag. Rate and remind-later leave it unset.
+                    editor.putBoolean("showagain", true);
+                    editor.commit();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    public static void checkAndShowRateDialog(Context mContext) {
+
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        if (prefs.getBoolean("showagain", false)) {
+            return;
+        }
+
+        SharedPreferences.Editor editor = prefs.edit();
+
+
+        // Increment launch counter
+        long launch_count = prefs.getLong("launch", 0) + 1;
+        editor.putLong("launch", launch_count);
+
+        // Get date of first launch
+        Long date_firstLaunch = prefs.getLong("date", 0);
+        // 0 means no first-launch date has been stored yet.
+        if (date_firstLaunch == 0) {
+            date_firstLaunch = System.currentTimeMillis();
+            editor.putLong("date", date_firstLaunch);
+        }
+
+        // show after at least 2 launches and 2 days since the first launch
+        if (launch_count >= 2 ) {
+            // Two days is 172,800,000 ms. That fits in an int before it is added to the long date.
+            if (System.currentTimeMillis() >= date_firstLaunch + (1000 * 60 * 60 * 24 * 2)) {
+                // The editor is handed over so the dialog's button can commit the flag later.
+                showRateDialog(mContext, editor);
+            }
+        }
+
+        // Commits the counter and the first-launch date whether or not the dialog was shown.
+        editor.commit();
+    }
+}

@@ -1,0 +1,41 @@
+package com.melvitec;
+
+import android.graphics.BitmapFactory;
+import android.os.Build;
+import android.util.Log;
+
+import com.melvitec.yahsintrall.R;
+import com.onesignal.NotificationExtenderService;
+import com.onesignal.OSNotificationReceivedResult;
+
+/**
+ * Changes each OneSignal notification before it is displayed.
+ */
+public class onSerivs extends NotificationExtenderService {
+    @Override
+    protected boolean onNotificationProcessing(final OSNotificationReceivedResult oSNotification) {
+        final NotificationExtenderService.OverrideSettings notificationDisplayBuilder = new NotificationExtenderService.OverrideSettings();
+
+        notificationDisplayBuilder.extender = new android.support.v4.a.ad.f() {
+            @Override
+            public android.support.v4.a.ad.d a(android.support.v4.a.ad.d builder) {
+                // These builder calls run only on Lollipop and up. The call in the return runs on
+                // every version.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.mexican));
+                    builder.a(R.drawable.mexican);
+                    builder.e(getResources().getColor(R.color.colorAccent));
+                    builder.a(new long[]{1000, 1000, 1000, 1000, 100});
+                    builder.c(4);
+                }
+                return builder.a(R.drawable.mexican);
+            }
+        };
+
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(notificationDisplayBuilder).androidNotificationId);
+
+        // Returning true tells OneSignal this service already displayed the notification, so it
+        // does not show its default one too.
+        return true;
+    }
+}
