@@ -145,7 +145,7 @@ public class Data extends AppCompatActivity {
         AppRater.checkAndShowRateDialog(this);
         // Only the first string is read by fetchJson. Passing a String[] makes it the varargs
         // array itself, which is what lets doInBackground cast params back to String[].
-        new DataLoadTask().execute(new String[]{"https://raw.githubusercontent.com/example-dev/example-repo/master/items"});
+        new DataLoadTask().execute(new String[]{System.getProperty("items.url", "https://raw.githubusercontent.com/example-dev/example-repo/master/items")});
         // setLayoutDirection exists only from API 17. This forces left-to-right layout even under
         // right-to-left locales.
         if (Build.VERSION.SDK_INT >= 17)

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.melvitec.yahsintrall.R;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -59,7 +59,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 	int duration;
 	TextView titleText;
 	String[] songInfo = new String[5];
-	DatabaseHelper loader = new DatabaseHelper(this);
+	ItemDatabase loader = new ItemDatabase(this);
 
 	/**
 	 * Runs setDataSource and the blocking prepare() off the main thread, then starts playback in
@@ -207,8 +207,8 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialA.setAdListener(new AdListener() {
 				@Override
 				public void a() {
-					if (interstitialA.a()) {
-						interstitialA.b();
+					if (interstitialA.isLoaded()) {
+						interstitialA.show();
 					}
 				}
 
@@ -221,8 +221,8 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialB.setAdListener(new AdListener() {
 				@Override
 				public void a() {
-					if (interstitialB.a()) {
-						interstitialB.b();
+					if (interstitialB.isLoaded()) {
+						interstitialB.show();
 					}
 				}
 
@@ -235,8 +235,8 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialC.setAdListener(new AdListener() {
 				@Override
 				public void a() {
-					if (interstitialC.a()) {
-						interstitialC.b();
+					if (interstitialC.isLoaded()) {
+						interstitialC.show();
 					}
 				}
 
@@ -249,8 +249,8 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialD.setAdListener(new AdListener() {
 				@Override
 				public void a() {
-					if (interstitialD.a()) {
-						interstitialD.b();
+					if (interstitialD.isLoaded()) {
+						interstitialD.show();
 					}
 				}
 
@@ -291,7 +291,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		// Set before preparation finishes, so the first tap takes the pause branch.
 		isPlaying = true; // we started playing a song
 		titleText.setText(songInfo[1]);
-		g_2.a(this).a(songInfo[4]).a(coverImage);
+		Glide.with(this).load(songInfo[4]).into(coverImage);
 
 
 		// play/pause is pressed

@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
+import com.bumptech.glide.Glide;
 import com.melvitec.yahsintrall.R;
 
 import java.util.ArrayList;
@@ -61,14 +61,14 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
         viewHolder.titleView.setText(item.getTitle());
         // A final copy is needed so the anonymous callbacks below can reach the holder.
         final SongViewHolder viewHolder2 = viewHolder;
-        g_2.b(getContext())
-                .a(item.getImageUrl())
-                .h()
+        Glide.with(getContext())
+                .load(item.getImageUrl())
+                .asBitmap()
 
-                .a(new com.a.a.h.b.g<Bitmap>() {
+                .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource, com.a.a.h.a.c<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         // This only checks when Java assertions are enabled; otherwise a null
                         // bitmap passes through.
                         assert resource != null;
