@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,14 @@ public class DataScreenTest {
         AppDriver.pass(500);
         data.findViewById(R.id.id_exit).performClick();
         assertTrue(data.isFinishing());
+    }
+
+    @Test
+    public void theInterstitialsTimerPassesWithNoAdShown() throws Exception {
+        Data data = AppDriver.openList();
+        AppDriver.pass(7000);
+        assertNull(shadowOf(data).getNextStartedActivity());
+        assertFalse(data.isFinishing());
     }
 
     /** The button's scroll detector calls moving back toward the list's top scrolling down. */
