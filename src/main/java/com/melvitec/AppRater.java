@@ -1,6 +1,7 @@
 package com.melvitec;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -51,9 +52,17 @@ public class AppRater {
         b1.setText(rRate);
         b1.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Opens the store page through a market: URI. If no app handles it, startActivity
-                // throws ActivityNotFoundException.
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+                // Opens the store page through a market: URI and, once it has opened, stops the
+                // prompt for good. With no app to open it, the prompt comes back on a later launch.
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packagename)));
+                    if (editor != null) {
+                        editor.putBoolean("showagain", true);
+                        editor.commit();
+                    }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
             }
         });
@@ -69,7 +78,7 @@ public class AppRater {
         b3.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null) {
-                    // Only this button sets the flag. Rate and remind-later leave it unset.
+                    // Rate sets it too, once the store has opened. Remind-later leaves it unset.
                     editor.putBoolean("showagain", true);
                     editor.commit();
                 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -225,7 +226,11 @@ public class Data extends AppCompatActivity {
                     public void onClick(View v) {
                         // Opens this app's own store page, built from the runtime package name.
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Data.this.getPackageName()));
-                        Data.this.startActivity(i);
+                        try {
+                            Data.this.startActivity(i);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -455,13 +460,18 @@ public class Data extends AppCompatActivity {
 
         /**
          * Every element must carry string keys artext, url, packnem and imagview. A missing key
-         * throws JSONException, which ends the loop and leaves the items already added in place.
+         * throws JSONException, which ends the loop, shows the items already added and the error
+         * message.
          */
         protected void parseJson(JSONArray s) {
             ListItem listItem;
             System.out.println(s);
 
             try {
+                // A failed download hands over null. It takes the same way as a parse error below.
+                if (s == null) {
+                    throw new JSONException("Nothing loaded from the server");
+                }
                 String[] values = new String[s.length()];
                 populateList(0);
                 for (int i = 0; i < s.length(); i++) {
@@ -495,6 +505,11 @@ public class Data extends AppCompatActivity {
                 populateList(0);
             } catch (JSONException e) {
                 e.printStackTrace();
+                // Shows the items parsed before the error, and the error instead of the success
+                // message.
+                populateList(0);
+                progressDialog.dismiss();
+                a.a.a.b.b(activity, "Error Connecntin to Server! Please Try Again", 0, true).show();
             }
             super.onPostExecute(s);
 

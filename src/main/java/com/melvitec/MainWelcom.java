@@ -44,9 +44,9 @@ public class MainWelcom extends AppCompatActivity {
         final ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = mConnectivity.getActiveNetworkInfo();
         if (network != null) {
-            // Any other active network type, such as Ethernet, matches neither branch. The splash
-            // then stays with no dialog and no navigation.
-            if (network.getType() == ConnectivityManager.TYPE_WIFI || network.getType() == ConnectivityManager.TYPE_MOBILE) {
+            // Wi-Fi, mobile, Ethernet and VPN networks open the list.
+            if (network.getType() == ConnectivityManager.TYPE_WIFI || network.getType() == ConnectivityManager.TYPE_MOBILE
+                    || network.getType() == ConnectivityManager.TYPE_ETHERNET || network.getType() == ConnectivityManager.TYPE_VPN) {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -63,7 +63,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
 	/**
 	 * Runs setDataSource and the blocking prepare() off the main thread, then starts playback in
-	 * onPostExecute on the main thread.
+	 * onPostExecute on the main thread, or says that the song can't be reached.
 	 */
 	class PrepareTrackTask extends AsyncTask<String, Integer, Boolean> {
 
@@ -99,7 +99,17 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		protected void handleResult(Boolean result) {
 			super.onPostExecute(result);
 			Log.d("Prepared", "//" + result);
-			player.start();
+			// A finishing screen has released its player.
+			if (isFinishing()) {
+				return;
+			}
+			// On a resume, setting the source again fails, but the player was prepared before and
+			// starts. A song that was never prepared can't start.
+			if (result || position > 0) {
+				player.start();
+			} else {
+				a.a.a.b.b(Music.this, "Error Connecntin to Server! Please Try Again", 0, true).show();
+			}
 		}
 
 		@Override
@@ -156,6 +166,12 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 
 	public void startProgressUpdates() {
 		handler.postDelayed(progressUpdater, 100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(progressUpdater);
+		super.onDestroy();
 	}
 
 	@Override

@@ -83,6 +83,7 @@ public class PlayPause extends ImageView {
         // Reads index 0 of the PlayPause styleable. When the attribute is absent it defaults to
         // true.
         showCircle = a.getBoolean(0, showCircle);
+        a.recycle();
     }
 
     private int getColor() {

@@ -58,6 +58,7 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
             viewHolder = (SongViewHolder) view.getTag();
         }
         final ListItem item = songs.get(position);
+        viewHolder.item = item;
         viewHolder.titleView.setText(item.getTitle());
         // A final copy is needed so the anonymous callbacks below can reach the holder.
         final SongViewHolder viewHolder2 = viewHolder;
@@ -72,6 +73,10 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                         // This only checks when Java assertions are enabled; otherwise a null
                         // bitmap passes through.
                         assert resource != null;
+                        // A row recycled for another item since this load began keeps that item's image.
+                        if (viewHolder2.item != item) {
+                            return;
+                        }
                         viewHolder2.imageView.setImageBitmap(resource);
                         android.support.v7.d.b.a(resource).a(new android.support.v7.d.b.c() {
                             @Override
@@ -87,7 +92,9 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                                 int darkMutedColor = palette.c(defaultValue4);
                                 // Only darkMutedColor is applied to the row background. The
                                 // default 0 is a fully transparent color int.
-                                viewHolder2.splayLayout.setBackgroundColor(darkMutedColor);
+                                if (viewHolder2.item == item) {
+                                    viewHolder2.splayLayout.setBackgroundColor(darkMutedColor);
+                                }
 
                             }
                         });
@@ -111,6 +118,7 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
     }
 
     static class SongViewHolder {
+        ListItem item;
         TextView titleView;
         private FixImageView imageView;
         private RelativeLayout splayLayout;

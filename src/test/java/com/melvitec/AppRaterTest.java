@@ -54,9 +54,15 @@ public class AppRaterTest {
     }
 
     @Test
-    public void dueItShowsAndRateOpensTheStore() {
+    public void dueItShowsAndRateOpensTheStoreOnce() {
         start();
         firstStartWasAgo(Duration.ofDays(2));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Dialog noStore = start();
+        noStore.findViewById(R.id.mButton1).performClick();
+        assertFalse(noStore.isShowing());
+        shadowOf(activity.getApplication()).checkActivities(false);
+
         Dialog dialog = start();
         assertTrue(dialog.isShowing());
         assertEquals("If you enjoy Yahsintrall please take a moment to rate it. Thanks for your support!",
@@ -66,6 +72,7 @@ public class AppRaterTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.melvitec.yahsintrall", store.getDataString());
         assertFalse(dialog.isShowing());
+        assertNull(start());
     }
 
     @Test

@@ -42,8 +42,14 @@ public class DataScreenTest {
     }
 
     @Test
-    public void rateOpensTheStoreAndLaterCloses() throws Exception {
+    public void rateOpensTheStoreIfOneIsThereAndLaterCloses() throws Exception {
         Data data = AppDriver.openList();
+        shadowOf(data.getApplication()).checkActivities(true);
+        data.findViewById(R.id.fab_1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.button_o).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(data.getApplication()).checkActivities(false);
+
         data.findViewById(R.id.fab_1).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("If you enjoy Yahsintrall please take a moment to rate it. Thanks for your support!",

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import com.melvitec.yahsintrall.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +65,32 @@ public class ListTest {
         assertEquals("A", database.getSongInfo("0")[1]);
         assertNull(database.getSongInfo("1")[1]);
         assertNull(database.getSongInfo("2")[1]);
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheDialogAndSaysSo() throws Exception {
+        System.setProperty("items.url", "http://127.0.0.1:" + (AppDriver.PORT + 2) + "/items");
+        Data data = Robolectric.buildActivity(Data.class).setup().get();
+        AppDriver.pass(2000);
+
+        assertFalse(data.progressDialog.isShowing());
+        assertEquals("Error Connecntin to Server! Please Try Again", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A row bound again before its earlier image arrives keeps the image and colour of its new item. */
+    @Test
+    public void aRecycledRowKeepsItsNewItem() throws Exception {
+        Data data = AppDriver.openList();
+        ArrayList<ListItem> items = new ArrayList<>(List.of(
+                new ListItem(0, "Late", AppDriver.BASE + "/2.png?late", "", 2),
+                new ListItem(1, "First Song", AppDriver.BASE + "/1.png", "", 2)));
+        SongListAdapter adapter = new SongListAdapter(data, R.layout.item, items);
+        ListView list = data.findViewById(R.id.listView1);
+        View row = adapter.getView(0, null, list);
+        adapter.getView(1, row, list);
+        AppDriver.pass(1500);
+
+        assertEquals(0xFF4E5B6E, ((ColorDrawable) row.findViewById(R.id.splay).getBackground()).getColor());
     }
 
     @Test

@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import com.melvitec.yahsintrall.R;
 
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
 import me.itangqi.waveloadingview.WaveLoadingView;
 
 import org.junit.Before;
@@ -19,6 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -93,5 +102,35 @@ public class PlayerTest {
         assertEquals("0:01", text(music, R.id.textViewCurrent));
         assertTrue(bar(music) >= 50);
         assertEquals(bar(music), ((WaveLoadingView) music.findViewById(R.id.waveLoadingView)).getProgressValue());
+    }
+
+    /** Next tapped before the prepared song starts: the screen leaves without a crash and stops updating. */
+    @Test
+    public void leavingBeforeTheSongStartsEndsTheScreenCleanly() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        AppDriver.registerSong();
+        Intent first = new Intent(data, Music.class).putExtra("urelSong", "0").putExtra("tit", 3);
+        ActivityController<Music> controller = Robolectric.buildActivity(Music.class, first).setup();
+        Music music = controller.get();
+        background.forEach(Runnable::run);
+        music.findViewById(R.id.nextImageView).performClick();
+        AppDriver.pass(300);
+
+        controller.pause().stop().destroy();
+        TextView current = music.findViewById(R.id.textViewCurrent);
+        current.setText("left");
+        AppDriver.pass(300);
+        assertEquals("left", current.getText().toString());
+    }
+
+    @Test
+    public void aSongThatCannotBeReachedSaysSo() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(AppDriver.BASE + "/song.wav"), new IOException("unreachable"));
+        Intent first = new Intent(data, Music.class).putExtra("urelSong", "0").putExtra("tit", 3);
+        Robolectric.buildActivity(Music.class, first).setup();
+        AppDriver.pass(500);
+
+        assertEquals("Error Connecntin to Server! Please Try Again", ShadowToast.getTextOfLatestToast());
     }
 }
