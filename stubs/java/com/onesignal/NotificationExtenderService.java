@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.a.ad;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * Stand-in for the part of the push SDK that hosts an extender service: started with a
@@ -35,17 +35,17 @@ public abstract class NotificationExtenderService extends Service {
     protected OSNotificationDisplayedResult displayNotification(OverrideSettings settings) {
         NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications", NotificationManager.IMPORTANCE_DEFAULT));
-        ad.d builder = new ad.d(this, CHANNEL_ID);
-        builder.builder.setContentTitle(received.title).setContentText(received.text);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
+                .setContentTitle(received.title).setContentText(received.text);
         if (settings.extender != null) {
-            builder = settings.extender.a(builder);
+            builder = settings.extender.extend(builder);
         }
         OSNotificationDisplayedResult result = new OSNotificationDisplayedResult(++lastNotificationId);
-        manager.notify(result.androidNotificationId, builder.builder.build());
+        manager.notify(result.androidNotificationId, builder.build());
         return result;
     }
 
     public static class OverrideSettings {
-        public ad.f extender;
+        public NotificationCompat.Extender extender;
     }
 }

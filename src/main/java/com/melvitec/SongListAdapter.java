@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.support.v7.graphics.Palette;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -78,18 +79,18 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                             return;
                         }
                         viewHolder2.imageView.setImageBitmap(resource);
-                        android.support.v7.d.b.a(resource).a(new android.support.v7.d.b.c() {
+                        Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
-                            public void a(android.support.v7.d.b palette) {
+                            public void onGenerated(Palette palette) {
 
                                 int defaultValue1 = 0;
                                 int defaultValue2 = 0;
                                 int defaultValue3 = 0;
                                 int defaultValue4 = 0;
-                                int vibrantColor = palette.a(defaultValue1);
-                                int lightVibrantColor = palette.b(defaultValue2);
-                                int darkVibrantColor = palette.d(defaultValue3);
-                                int darkMutedColor = palette.c(defaultValue4);
+                                int vibrantColor = palette.getVibrantColor(defaultValue1);
+                                int lightVibrantColor = palette.getLightVibrantColor(defaultValue2);
+                                int darkVibrantColor = palette.getDarkVibrantColor(defaultValue3);
+                                int darkMutedColor = palette.getDarkMutedColor(defaultValue4);
                                 // Only darkMutedColor is applied to the row background. The
                                 // default 0 is a fully transparent color int.
                                 if (viewHolder2.item == item) {

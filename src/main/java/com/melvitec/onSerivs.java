@@ -2,6 +2,7 @@ package com.melvitec;
 
 import android.graphics.BitmapFactory;
 import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.melvitec.yahsintrall.R;
@@ -16,19 +17,19 @@ public class onSerivs extends NotificationExtenderService {
     protected boolean onNotificationProcessing(final OSNotificationReceivedResult oSNotification) {
         final NotificationExtenderService.OverrideSettings notificationDisplayBuilder = new NotificationExtenderService.OverrideSettings();
 
-        notificationDisplayBuilder.extender = new android.support.v4.a.ad.f() {
+        notificationDisplayBuilder.extender = new NotificationCompat.Extender() {
             @Override
-            public android.support.v4.a.ad.d a(android.support.v4.a.ad.d builder) {
+            public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // These builder calls run only on Lollipop and up. The call in the return runs on
                 // every version.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder.a(BitmapFactory.decodeResource(getResources(), R.drawable.mexican));
-                    builder.a(R.drawable.mexican);
-                    builder.e(getResources().getColor(R.color.colorAccent));
-                    builder.a(new long[]{1000, 1000, 1000, 1000, 100});
-                    builder.c(4);
+                    builder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.mexican));
+                    builder.setSmallIcon(R.drawable.mexican);
+                    builder.setColor(getResources().getColor(R.color.colorAccent));
+                    builder.setVibrate(new long[]{1000, 1000, 1000, 1000, 100});
+                    builder.setDefaults(NotificationCompat.DEFAULT_LIGHTS);
                 }
-                return builder.a(R.drawable.mexican);
+                return builder.setSmallIcon(R.drawable.mexican);
             }
         };
 

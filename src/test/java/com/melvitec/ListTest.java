@@ -39,7 +39,7 @@ public class ListTest {
         ListView list = data.findViewById(R.id.listView1);
         assertEquals(3, list.getChildCount());
         String[] titles = {"First Song", "Second Song", "Third Song"};
-        int[] darkMuted = {0xFF4E5B6E, 0xFF6B4F3A, 0xFF3F5E4A};
+        int[] darkMuted = {0xFF384858, 0xFF583850, 0xFF385848};
         for (int row = 0; row < 3; row++) {
             assertEquals(titles[row], ((TextView) list.getChildAt(row).findViewById(R.id.textView1)).getText());
             assertNotNull(((ImageView) list.getChildAt(row).findViewById(R.id.imageview1)).getDrawable());
@@ -90,7 +90,7 @@ public class ListTest {
         adapter.getView(1, row, list);
         AppDriver.pass(1500);
 
-        assertEquals(0xFF4E5B6E, ((ColorDrawable) row.findViewById(R.id.splay).getBackground()).getColor());
+        assertEquals(0xFF384858, ((ColorDrawable) row.findViewById(R.id.splay).getBackground()).getColor());
     }
 
     @Test

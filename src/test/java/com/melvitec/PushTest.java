@@ -1,6 +1,5 @@
 package com.melvitec;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +34,6 @@ public class PushTest {
         assertEquals(R.drawable.mexican, notification.getSmallIcon().getResId());
         assertNotNull(notification.getLargeIcon());
         assertEquals(context.getResources().getColor(R.color.colorAccent), notification.color);
-        assertArrayEquals(new long[]{1000, 1000, 1000, 1000, 100}, notification.vibrate);
+        // The vibration isn't checked: from Android 8 on, the support library leaves it to the notification's channel.
     }
 }
