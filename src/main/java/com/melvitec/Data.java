@@ -24,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melvitec.yahsintrall.R;
 import com.google.android.gms.ads.AdRequest;
@@ -31,6 +32,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.melnykov.fab.FloatingActionButton;
 import com.melnykov.fab.ScrollDirectionListener;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -509,14 +512,14 @@ public class Data extends AppCompatActivity {
                 // message.
                 populateList(0);
                 progressDialog.dismiss();
-                a.a.a.b.b(activity, "Error Connecntin to Server! Please Try Again", 0, true).show();
+                Toasty.error(activity, "Error Connecntin to Server! Please Try Again", Toast.LENGTH_SHORT, true).show();
             }
             super.onPostExecute(s);
 
             // The success message appears only when the dialog was still up.
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                a.a.a.b.a(activity, "Success! Data Loaded From Server", 0, true).show();
+                Toasty.success(activity, "Success! Data Loaded From Server", Toast.LENGTH_SHORT, true).show();
             }
         }
     }

@@ -12,8 +12,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.melvitec.yahsintrall.R;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Splash screen. It opens Data after a delay, but only when an active Wi-Fi or mobile network is
@@ -78,7 +81,7 @@ public class MainWelcom extends AppCompatActivity {
                 });
 
         AlertDialog alert = builder.create();
-        a.a.a.b.b(this, "Error Connecntin to Server! Please Try Again", 0, true).show();
+        Toasty.error(this, "Error Connecntin to Server! Please Try Again", Toast.LENGTH_SHORT, true).show();
         alert.show();
     }
 

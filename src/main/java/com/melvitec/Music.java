@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.melvitec.yahsintrall.R;
@@ -19,6 +20,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+
+import es.dmoral.toasty.Toasty;
 
 import java.io.IOException;
 import java.util.Random;
@@ -108,7 +111,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			if (result || position > 0) {
 				player.start();
 			} else {
-				a.a.a.b.b(Music.this, "Error Connecntin to Server! Please Try Again", 0, true).show();
+				Toasty.error(Music.this, "Error Connecntin to Server! Please Try Again", Toast.LENGTH_SHORT, true).show();
 			}
 		}
 
