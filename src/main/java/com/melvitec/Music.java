@@ -225,7 +225,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialA.loadAd(cdRequest);
 			interstitialA.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					if (interstitialA.isLoaded()) {
 						interstitialA.show();
 					}
@@ -239,7 +239,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialB.loadAd(cdRequest);
 			interstitialB.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					if (interstitialB.isLoaded()) {
 						interstitialB.show();
 					}
@@ -253,7 +253,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialC.loadAd(cdRequest);
 			interstitialC.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					if (interstitialC.isLoaded()) {
 						interstitialC.show();
 					}
@@ -267,7 +267,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			interstitialD.loadAd(cdRequest);
 			interstitialD.setAdListener(new AdListener() {
 				@Override
-				public void a() {
+				public void onAdLoaded() {
 					if (interstitialD.isLoaded()) {
 						interstitialD.show();
 					}
@@ -319,7 +319,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 			public void onClick(View v) {
 				if (!isPlaying) {
 					((PlayPause) v).animateToPlaying();
-					waveView.a(); // wave stuff begin
+					waveView.startAnimation(); // wave stuff begin
 					if (needsLoad) {
 						startPlayback(songIndex);
 					} else {
@@ -332,7 +332,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 					if (player.isPlaying()) {
 						player.pause();
 						((PlayPause) v).animateToPaused();
-						waveView.c(); // wave pause
+						waveView.pauseAnimation(); // wave pause
 					}
 					isPlaying = false;
 				}

@@ -11,7 +11,7 @@ import android.view.animation.LinearInterpolator;
 
 /**
  * Stand-in for the wave view library: a view filled to the level that setProgressValue (0 to 100)
- * sets, with a wave on top that a() sets moving and c() pauses.
+ * sets, with a wave on top that startAnimation() sets moving and pauseAnimation() pauses.
  */
 public class WaveLoadingView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -41,7 +41,7 @@ public class WaveLoadingView extends View {
         return progressValue;
     }
 
-    public void a() {
+    public void startAnimation() {
         if (waveAnimator.isPaused()) {
             waveAnimator.resume();
         } else {
@@ -49,7 +49,7 @@ public class WaveLoadingView extends View {
         }
     }
 
-    public void c() {
+    public void pauseAnimation() {
         waveAnimator.pause();
     }
 

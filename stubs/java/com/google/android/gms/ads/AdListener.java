@@ -1,7 +1,7 @@
 package com.google.android.gms.ads;
 
-/** Stand-in for the ad SDK's listener; a() is the callback for a loaded ad, which never comes. */
+/** Stand-in for the ad SDK's listener; onAdLoaded() is the callback for a loaded ad, which never comes. */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 }
