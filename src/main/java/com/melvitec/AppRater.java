@@ -28,29 +28,29 @@ public class AppRater {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 
-        Button b1 = (Button) dialog.findViewById(R.id.mButton1);
-        Button b2 = (Button) dialog.findViewById(R.id.mButton2);
-        Button b3 = (Button) dialog.findViewById(R.id.mButton3);
-        final TextView tv = (TextView) dialog.findViewById(R.id.mTextView);
+        Button rateButton = (Button) dialog.findViewById(R.id.mButton1);
+        Button laterButton = (Button) dialog.findViewById(R.id.mButton2);
+        Button noThanksButton = (Button) dialog.findViewById(R.id.mButton3);
+        final TextView messageView = (TextView) dialog.findViewById(R.id.mTextView);
 
         String mesage1 = mContext.getResources().getString(R.string.mesage1);
         String appName = mContext.getResources().getString(R.string.app_name);
         String mesage2 = mContext.getResources().getString(R.string.mesage2);
         String rRemindMeLater = mContext.getResources().getString(R.string.rRemindmelater);
         String rRate = mContext.getResources().getString(R.string.Rate);
-        String rNo = mContext.getResources().getString(R.string.tankyou);
+        String rNoThanks = mContext.getResources().getString(R.string.tankyou);
         String packagename = mContext.getPackageName();
 
         dialog.setTitle(rRate);
 
-        String mstring = mesage1 + " " + appName + " " + mesage2;
-        tv.setText(mstring);
-        tv.setWidth(240);
-        tv.setPadding(4, 0, 4, 10);
+        String message = mesage1 + " " + appName + " " + mesage2;
+        messageView.setText(message);
+        messageView.setWidth(240);
+        messageView.setPadding(4, 0, 4, 10);
 
 
-        b1.setText(rRate);
-        b1.setOnClickListener(new View.OnClickListener() {
+        rateButton.setText(rRate);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Opens the store page through a market: URI and, once it has opened, stops the
                 // prompt for good. With no app to open it, the prompt comes back on a later launch.
@@ -66,16 +66,16 @@ public class AppRater {
                 dialog.dismiss();
             }
         });
-        b2.setText(rRemindMeLater);
-        b2.setOnClickListener(new View.OnClickListener() {
+        laterButton.setText(rRemindMeLater);
+        laterButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Remind-later leaves the flag unset, so the dialog returns on a later launch.
                 dialog.dismiss();
             }
         });
 
-        b3.setText(rNo);
-        b3.setOnClickListener(new View.OnClickListener() {
+        noThanksButton.setText(rNoThanks);
+        noThanksButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (editor != null) {
                     // Rate sets it too, once the store has opened. Remind-later leaves it unset.

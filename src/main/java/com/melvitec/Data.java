@@ -167,8 +167,8 @@ public class Data extends AppCompatActivity {
         shareFab = (android.support.design.widget.FloatingActionButton) findViewById(R.id.fab_3);
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_E));
-        AdRequest adRequests = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequests);
+        AdRequest interstitialRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(interstitialRequest);
         // Show the interstitial after a short delay, if it has loaded by then
         new CountDownTimer(7000, 5000) {
             public void onTick(long millisUntilFinished) {
@@ -221,9 +221,9 @@ public class Data extends AppCompatActivity {
                 rateButton = (Button) dialog.findViewById(R.id.button_o);
                 laterButton = (Button) dialog.findViewById(R.id.button_n);
                 String message1 = getString(R.string.mesage1);
-                String Appnm = getString(R.string.app_name);
+                String appName = getString(R.string.app_name);
                 String message2 = getString(R.string.mesage2);
-                appTextView.setText(message1 + " " + Appnm + " " + message2);
+                appTextView.setText(message1 + " " + appName + " " + message2);
                 rateButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -261,15 +261,15 @@ public class Data extends AppCompatActivity {
                 emailButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String recipientList = getString(R.string.memaile);
-                        String messageEmail = getString(R.string.mess);
-                        String MessEmail = getString(R.string.devloper);
+                        String recipient = getString(R.string.memaile);
+                        String subject = getString(R.string.mess);
+                        String chooserTitle = getString(R.string.devloper);
                         Intent intent = new Intent(android.content.Intent.ACTION_SEND);
                         intent.setType("text/html");
                         // EXTRA_EMAIL takes an array of addresses, even for a single recipient.
-                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipientList});
-                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, messageEmail);
-                        Data.this.startActivity(Intent.createChooser(intent, MessEmail));
+                        intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{recipient});
+                        intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                        Data.this.startActivity(Intent.createChooser(intent, chooserTitle));
                         dialog.dismiss();
                     }
                 });
@@ -286,14 +286,14 @@ public class Data extends AppCompatActivity {
         shareFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String shareStrings = getString(R.string.she);
-                String Appnm = getString(R.string.app_name);
-                Intent myIntents = new Intent();
-                myIntents.setAction(Intent.ACTION_SEND);
+                String shareText = getString(R.string.she);
+                String appName = getString(R.string.app_name);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
                 // Text is "<she> <app name>", a newline, then the market link for this package.
-                myIntents.putExtra(Intent.EXTRA_TEXT, shareStrings + " " + Appnm + '\n' + "market://details?id=" + Data.this.getPackageName());
-                myIntents.setType("text/plain");
-                Data.this.startActivity(myIntents);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareText + " " + appName + '\n' + "market://details?id=" + Data.this.getPackageName());
+                shareIntent.setType("text/plain");
+                Data.this.startActivity(shareIntent);
             }
         });
 
@@ -364,9 +364,9 @@ public class Data extends AppCompatActivity {
         }
 
         @SuppressLint("ClickableViewAccessibility")
-        private void populateList(int articlesToDownloadStart) {
+        private void populateList(int firstIndex) {
             ArrayList<ListItem> itemsCurrentPage = new ArrayList<>();
-            for (int i = articlesToDownloadStart; i < articlesToDownloadStart + 200; i++) {
+            for (int i = firstIndex; i < firstIndex + 200; i++) {
                 if (i < items.size())
                     itemsCurrentPage.add(items.get(i));
             }
@@ -466,25 +466,25 @@ public class Data extends AppCompatActivity {
          * throws JSONException, which ends the loop, shows the items already added and the error
          * message.
          */
-        protected void parseJson(JSONArray s) {
+        protected void parseJson(JSONArray jsonArray) {
             ListItem listItem;
-            System.out.println(s);
+            System.out.println(jsonArray);
 
             try {
                 // A failed download hands over null. It takes the same way as a parse error below.
-                if (s == null) {
+                if (jsonArray == null) {
                     throw new JSONException("Nothing loaded from the server");
                 }
-                String[] values = new String[s.length()];
+                String[] values = new String[jsonArray.length()];
                 populateList(0);
-                for (int i = 0; i < s.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     String url, artext, packnem, text, imag;
-                    JSONObject ulrObject = s.getJSONObject(i);
-                    text = ulrObject.getString("artext");
-                    values[i] = artext = ulrObject.getString("artext");
-                    url = ulrObject.getString("url");
-                    packnem = ulrObject.getString("packnem");
-                    imag = ulrObject.getString("imagview");
+                    JSONObject itemObject = jsonArray.getJSONObject(i);
+                    text = itemObject.getString("artext");
+                    values[i] = artext = itemObject.getString("artext");
+                    url = itemObject.getString("url");
+                    packnem = itemObject.getString("packnem");
+                    imag = itemObject.getString("imagview");
                     // The array index i is used as the item id both in the database and in
                     // ListItem.
                     database.addItem(i, text, url, imag);
@@ -514,7 +514,7 @@ public class Data extends AppCompatActivity {
                 progressDialog.dismiss();
                 Toasty.error(activity, "Error Connecntin to Server! Please Try Again", Toast.LENGTH_SHORT, true).show();
             }
-            super.onPostExecute(s);
+            super.onPostExecute(jsonArray);
 
             // The success message appears only when the dialog was still up.
             if (progressDialog.isShowing()) {

@@ -42,10 +42,10 @@ public class MainWelcom extends AppCompatActivity {
         imageLayout.setAnimation(logoAnim);
         textLayout.setAnimation(textAnim);
 
-        final Intent welcomeIntent = new Intent(this, Data.class);
+        final Intent dataIntent = new Intent(this, Data.class);
 
-        final ConnectivityManager mConnectivity = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = mConnectivity.getActiveNetworkInfo();
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivityManager.getActiveNetworkInfo();
         if (network != null) {
             // Wi-Fi, mobile, Ethernet and VPN networks open the list.
             if (network.getType() == ConnectivityManager.TYPE_WIFI || network.getType() == ConnectivityManager.TYPE_MOBILE
@@ -53,7 +53,7 @@ public class MainWelcom extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        startActivity(welcomeIntent);
+                        startActivity(dataIntent);
                         // Finishing removes the splash from the back stack, so Back from Data does
                         // not return here.
                         finish();

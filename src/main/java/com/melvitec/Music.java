@@ -205,8 +205,8 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		totalTimeText = (TextView) findViewById(R.id.textViewTotal);
 		waveView = (WaveLoadingView) findViewById(R.id.waveLoadingView);
 		adView = (AdView) findViewById(R.id.adView);
-		AdRequest cdRequest = new AdRequest.Builder().build();
-		adView.loadAd(cdRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		waveView.setProgressValue(0);
 
 		// gets id's from xml
@@ -222,7 +222,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		if (pass == 2) {
 			interstitialA = new InterstitialAd(this);
 			interstitialA.setAdUnitId(getString(R.string.interstitial_A));
-			interstitialA.loadAd(cdRequest);
+			interstitialA.loadAd(adRequest);
 			interstitialA.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -236,7 +236,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		if (pass == 4) {
 			interstitialB = new InterstitialAd(this);
 			interstitialB.setAdUnitId(getString(R.string.interstitial_B));
-			interstitialB.loadAd(cdRequest);
+			interstitialB.loadAd(adRequest);
 			interstitialB.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -250,7 +250,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		if (pass == 7) {
 			interstitialC = new InterstitialAd(this);
 			interstitialC.setAdUnitId(getString(R.string.interstitial_C));
-			interstitialC.loadAd(cdRequest);
+			interstitialC.loadAd(adRequest);
 			interstitialC.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
@@ -264,7 +264,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		if (pass == 9) {
 			interstitialD = new InterstitialAd(this);
 			interstitialD.setAdUnitId(getString(R.string.interstitial_D));
-			interstitialD.loadAd(cdRequest);
+			interstitialD.loadAd(adRequest);
 			interstitialD.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {

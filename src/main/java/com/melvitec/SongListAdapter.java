@@ -62,7 +62,7 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
         viewHolder.item = item;
         viewHolder.titleView.setText(item.getTitle());
         // A final copy is needed so the anonymous callbacks below can reach the holder.
-        final SongViewHolder viewHolder2 = viewHolder;
+        final SongViewHolder holder = viewHolder;
         Glide.with(getContext())
                 .load(item.getImageUrl())
                 .asBitmap()
@@ -75,10 +75,10 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                         // bitmap passes through.
                         assert resource != null;
                         // A row recycled for another item since this load began keeps that item's image.
-                        if (viewHolder2.item != item) {
+                        if (holder.item != item) {
                             return;
                         }
-                        viewHolder2.imageView.setImageBitmap(resource);
+                        holder.imageView.setImageBitmap(resource);
                         Palette.from(resource).generate(new Palette.PaletteAsyncListener() {
                             @Override
                             public void onGenerated(Palette palette) {
@@ -93,8 +93,8 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                                 int darkMutedColor = palette.getDarkMutedColor(defaultValue4);
                                 // Only darkMutedColor is applied to the row background. The
                                 // default 0 is a fully transparent color int.
-                                if (viewHolder2.item == item) {
-                                    viewHolder2.splayLayout.setBackgroundColor(darkMutedColor);
+                                if (holder.item == item) {
+                                    holder.splayLayout.setBackgroundColor(darkMutedColor);
                                 }
 
                             }
@@ -104,7 +104,7 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
 
         // The listener is set again on every bind so a recycled row opens its current item, not an
         // earlier one.
-        viewHolder2.cardView.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 Intent myIntent = null;

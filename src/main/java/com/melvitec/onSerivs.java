@@ -14,10 +14,10 @@ import com.onesignal.OSNotificationReceivedResult;
  */
 public class onSerivs extends NotificationExtenderService {
     @Override
-    protected boolean onNotificationProcessing(final OSNotificationReceivedResult oSNotification) {
-        final NotificationExtenderService.OverrideSettings notificationDisplayBuilder = new NotificationExtenderService.OverrideSettings();
+    protected boolean onNotificationProcessing(final OSNotificationReceivedResult notification) {
+        final NotificationExtenderService.OverrideSettings overrideSettings = new NotificationExtenderService.OverrideSettings();
 
-        notificationDisplayBuilder.extender = new NotificationCompat.Extender() {
+        overrideSettings.extender = new NotificationCompat.Extender() {
             @Override
             public NotificationCompat.Builder extend(NotificationCompat.Builder builder) {
                 // These builder calls run only on Lollipop and up. The call in the return runs on
@@ -33,7 +33,7 @@ public class onSerivs extends NotificationExtenderService {
             }
         };
 
-        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(notificationDisplayBuilder).androidNotificationId);
+        Log.d("OneSignalExample", "Notification displayed with id: " + displayNotification(overrideSettings).androidNotificationId);
 
         // Returning true tells OneSignal this service already displayed the notification, so it
         // does not show its default one too.
