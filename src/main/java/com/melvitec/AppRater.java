@@ -91,7 +91,7 @@ public class AppRater {
 
     public static void checkAndShowRateDialog(Context mContext) {
 
-        SharedPreferences prefs = mContext.getSharedPreferences("apprater", 0);
+        SharedPreferences prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("showagain", false)) {
             return;
         }

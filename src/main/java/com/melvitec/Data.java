@@ -370,7 +370,7 @@ public class Data extends AppCompatActivity {
                 if (i < items.size())
                     itemsCurrentPage.add(items.get(i));
             }
-            adapter = new com.melvitec.SongListAdapter(Data.this, R.layout.item, itemsCurrentPage);
+            adapter = new SongListAdapter(Data.this, R.layout.item, itemsCurrentPage);
             listView = (ListView) Data.this.findViewById(R.id.listView1);
             listView.setItemsCanFocus(true);
 
@@ -478,16 +478,15 @@ public class Data extends AppCompatActivity {
                 String[] values = new String[jsonArray.length()];
                 populateList(0);
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    String url, artext, packnem, text, imag;
+                    String url, artext, packnem, imag;
                     JSONObject itemObject = jsonArray.getJSONObject(i);
-                    text = itemObject.getString("artext");
                     values[i] = artext = itemObject.getString("artext");
                     url = itemObject.getString("url");
                     packnem = itemObject.getString("packnem");
                     imag = itemObject.getString("imagview");
                     // The array index i is used as the item id both in the database and in
                     // ListItem.
-                    database.addItem(i, text, url, imag);
+                    database.addItem(i, artext, url, imag);
                     // The last argument is the total element count, the same for every item.
                     listItem = new ListItem(i, artext, imag, url, values.length);
                     items.add(listItem);

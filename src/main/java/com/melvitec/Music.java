@@ -157,10 +157,10 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 				}
 			}
 			// Updating time labels
-			totalTimeText.setText("" + timeFormatter.formatTime(totalDuration));
-			currentTimeText.setText("" + timeFormatter.formatTime(currentDuration));
+			totalTimeText.setText(timeFormatter.formatTime(totalDuration));
+			currentTimeText.setText(timeFormatter.formatTime(currentDuration));
 			//Updating progress bar
-			int progress = (int) (timeFormatter.toProgress(currentDuration, totalDuration));
+			int progress = timeFormatter.toProgress(currentDuration, totalDuration);
 			progressBar.setProgress(progress);
 			// Running this thread again after 100 milliseconds
 			handler.postDelayed(this, 100);
@@ -343,8 +343,7 @@ public class Music extends AppCompatActivity implements SeekBar.OnSeekBarChangeL
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent myIntent = null; // a new intent
-				myIntent = new Intent(getApplicationContext(), Music.class);
+				Intent myIntent = new Intent(getApplicationContext(), Music.class);
 				player.release();
 				// Wraps to the first song. For example, with songCount 10, index 9 becomes "0".
 				myIntent.putExtra("urelSong", (songIndex + 1) % songCount + "");

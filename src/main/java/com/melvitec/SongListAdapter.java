@@ -3,6 +3,7 @@ package com.melvitec;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.support.v7.graphics.Palette;
@@ -83,14 +84,10 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
                             @Override
                             public void onGenerated(Palette palette) {
 
-                                int defaultValue1 = 0;
-                                int defaultValue2 = 0;
-                                int defaultValue3 = 0;
-                                int defaultValue4 = 0;
-                                int vibrantColor = palette.getVibrantColor(defaultValue1);
-                                int lightVibrantColor = palette.getLightVibrantColor(defaultValue2);
-                                int darkVibrantColor = palette.getDarkVibrantColor(defaultValue3);
-                                int darkMutedColor = palette.getDarkMutedColor(defaultValue4);
+                                int vibrantColor = palette.getVibrantColor(Color.TRANSPARENT);
+                                int lightVibrantColor = palette.getLightVibrantColor(Color.TRANSPARENT);
+                                int darkVibrantColor = palette.getDarkVibrantColor(Color.TRANSPARENT);
+                                int darkMutedColor = palette.getDarkMutedColor(Color.TRANSPARENT);
                                 // Only darkMutedColor is applied to the row background. The
                                 // default 0 is a fully transparent color int.
                                 if (holder.item == item) {
@@ -107,8 +104,7 @@ public class SongListAdapter extends ArrayAdapter<ListItem> {
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                Intent myIntent = null;
-                myIntent = new Intent(context, Music.class);
+                Intent myIntent = new Intent(context, Music.class);
                 // Sent as a string because Music reads it back with Integer.parseInt.
                 myIntent.putExtra("urelSong", (item.getSongIndex()) + "");
                 myIntent.putExtra("tit", item.getSongCount());
