@@ -19,8 +19,8 @@ import com.melvitec.yahsintrall.R;
 import es.dmoral.toasty.Toasty;
 
 /**
- * Splash screen. It opens Data after a delay, but only when an active Wi-Fi or mobile network is
- * present.
+ * Splash screen. It opens Data after a delay, but only when an active Wi-Fi, mobile, Ethernet or VPN
+ * network is present.
  */
 public class MainWelcom extends AppCompatActivity {
     /**
